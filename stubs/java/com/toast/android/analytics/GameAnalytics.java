@@ -34,6 +34,12 @@ public final class GameAnalytics {
         return SUCCESS;
     }
 
+    /** Forgets the settings and the events, as on a fresh install. */
+    public static void reset() {
+        appId = null;
+        EVENTS.clear();
+    }
+
     /** The recorded events, each as its name and arguments. */
     public static List<String> getEvents() {
         return new ArrayList<>(EVENTS);
