@@ -79,7 +79,10 @@ public final class HSPPayment {
                     if (product != null) {
                         BigDecimal price = BigDecimal.valueOf(product.getPrice());
                         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-                        format.setCurrency(Currency.getInstance(product.getCurrency()));
+                        Currency currency = Currency.getInstance(product.getCurrency());
+                        format.setCurrency(currency);
+                        format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
+                        format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
                         details.add(new SkuDetails(id, product.getCurrency(),
                                 price.movePointRight(6).toBigInteger().toString(), format.format(price)));
                     }

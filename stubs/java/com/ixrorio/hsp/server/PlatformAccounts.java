@@ -53,21 +53,18 @@ public final class PlatformAccounts {
         return 0;
     }
 
-    public static synchronized boolean exists(long memberNo) {
-        return MEMBERS.contains(memberNo);
-    }
-
     /** A new transfer key for memberNo, good for one transfer. */
     public static synchronized String issueTransferKey(long memberNo) {
-        StringBuilder key = new StringBuilder();
-        while (key.length() < 12 || TRANSFER_KEYS.containsKey(key.toString())) {
-            if (key.length() == 12) {
-                key.setLength(0);
+        String key;
+        do {
+            StringBuilder chars = new StringBuilder();
+            while (chars.length() < 12) {
+                chars.append(KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length())));
             }
-            key.append(KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length())));
-        }
-        TRANSFER_KEYS.put(key.toString(), memberNo);
-        return key.toString();
+            key = chars.toString();
+        } while (TRANSFER_KEYS.containsKey(key));
+        TRANSFER_KEYS.put(key, memberNo);
+        return key;
     }
 
     /** The member of a key issued earlier, which is used up; 0 for an unknown key. */
