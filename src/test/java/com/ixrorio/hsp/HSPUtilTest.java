@@ -267,7 +267,8 @@ public class HSPUtilTest {
 
     @Test
     public void getTokenUrlFillsTheIdpInfoAndStoresTheToken() {
-        login("google", "a@b");
+        assertEquals("", HSPUtil.getTokenUrl("toast", new HashMap<>()));
+        core();
         Map<String, String> data = new LinkedHashMap<>(Map.of("accessToken", "t 1", "clientId", "mine"));
         String url = HSPUtil.getTokenUrl("toast", data);
         assertEquals(Map.of("snsCd", "toast", "clientId", "mine", "snsClientId", "toast-idp",
@@ -332,7 +333,6 @@ public class HSPUtilTest {
         assertEquals("4109 you must log in before this action  false", check(true));
         assertNull(HSPUtil.ixrorioUserAuthValidUrl());
         assertNull(HSPUtil.toastUserAuthValidUrl(REAUTH));
-        assertEquals("", HSPUtil.getTokenUrl("toast", new HashMap<>()));
         login("google", "a@b");
         String domain = "4109 we don't allow you use this api in this domain  false";
         assertEquals(domain, check(true));

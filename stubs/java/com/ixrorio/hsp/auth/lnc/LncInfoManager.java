@@ -1,6 +1,7 @@
 /*
- * Stand-in for the platform server's launching data. It ships as hsp/lnc.json (stubs/resources)
- * and is held once a login has succeeded (the core ONLINE; null before). "{server}" in it is the
+ * Stand-in for the platform server's launching data. It ships as hsp/lnc.json (stubs/resources).
+ * The IdP infos and login URLs, which a login needs, are there once the core exists; the rest is
+ * held once a login has succeeded (the core ONLINE; null before). "{server}" in it is the
  * platform server's address on this machine: System property hsp.server, by default
  * http://127.0.0.1:18080. A System property hsp.lnc.<key> overrides a top-level entry.
  */
@@ -23,9 +24,10 @@ public final class LncInfoManager {
 
     public static Map<String, Object> getLaunchingInfoMap() {
         HSPCore core = HSPCore.getInstance();
-        if (core == null || core.getState() != HSPState.HSP_STATE_ONLINE) {
-            return null;
-        }
+        return core == null || core.getState() != HSPState.HSP_STATE_ONLINE ? null : setting();
+    }
+
+    private static Map<String, Object> setting() {
         try (InputStream in = LncInfoManager.class.getResourceAsStream("/hsp/lnc.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     .replace("{server}", System.getProperty("hsp.server", "http://127.0.0.1:18080"));
@@ -76,13 +78,13 @@ public final class LncInfoManager {
 
     @SuppressWarnings("unchecked")
     public static Map<String, Object> getLoginUrlMap() {
-        return (Map<String, Object>) get("loginUrl");
+        return HSPCore.getInstance() == null ? null : (Map<String, Object>) setting().get("loginUrl");
     }
 
     /** The IdP info for authType ("toast", "google", ...); null when none. */
     @SuppressWarnings("unchecked")
     public static LncIdpInfo getIdpInfo(String authType) {
-        Map<String, Object> idps = (Map<String, Object>) get("idp");
+        Map<String, Object> idps = HSPCore.getInstance() == null ? null : (Map<String, Object>) setting().get("idp");
         Map<String, Object> idp = idps == null ? null : (Map<String, Object>) idps.get(authType);
         return idp == null ? null : new LncIdpInfo(idp);
     }
