@@ -14,7 +14,6 @@ public class MobileAppTracker {
 
     private final List<MATEvent> events = new ArrayList<>();
     private String referralUrl;
-    private String referralSource;
 
     public static MobileAppTracker getInstance() {
         return INSTANCE;
@@ -24,10 +23,9 @@ public class MobileAppTracker {
         events.add(event);
     }
 
-    /** Reads the referring activity's intent: the link that opened it and the calling package. */
+    /** Reads the referring activity's intent: the link that opened it. */
     public void setReferralSources(Activity activity) {
         referralUrl = activity.getIntent().getDataString();
-        referralSource = activity.getCallingPackage();
     }
 
     public List<MATEvent> getEvents() {
@@ -36,9 +34,5 @@ public class MobileAppTracker {
 
     public String getReferralUrl() {
         return referralUrl;
-    }
-
-    public String getReferralSource() {
-        return referralSource;
     }
 }

@@ -9,13 +9,13 @@ package com.ixrorio.hsp;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ixrorio.hsp.payment.HSPPayment;
 import com.ixrorio.hsp.server.PlatformAccounts;
+import com.ixrorio.hsp.ui.UiThreadUtil;
+import com.ixrorio.hsp.util.DeviceInfoUtil;
+import com.ixrorio.hsp.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,6 @@ public class HSPCore {
     private static final String SAVED_ACCOUNT = "hsp.login.account";
     private static final String SAVED_MEMBER = "hsp.login.member";
     private static final String LAST_PROVIDER = "last.login.oauthprovider";
-    private static final String DEVICE_ID = "hsp.device.id";
 
     /** A logged-in member: the account it came in by, and the ticket and token of this login. */
     private static final class Session {
@@ -107,8 +106,10 @@ public class HSPCore {
         HSPPayment.setNextPurchasePaid(false);
     }
 
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    /** Whether a core exists and a login succeeded. */
+    public static boolean isLoggedIn() {
+        HSPCore core = sInstance;
+        return core != null && core.state == HSPState.HSP_STATE_ONLINE;
     }
 
     public Activity getGameActivity() {
@@ -160,7 +161,7 @@ public class HSPCore {
 
     /** Resumes the account the last login saved on this device. */
     public void login(Activity activity, boolean showUi, final HSPLoginCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             String account = prefs().getString(SAVED_ACCOUNT, null);
             long memberNo = prefs().getLong(SAVED_MEMBER, 0);
             if (account == null) {
@@ -178,7 +179,7 @@ public class HSPCore {
 
     /** Logs in by the device's guest account or its (first) Google account, making a member where new. */
     public void login(Activity activity, final HSPOAuthProvider provider, final HSPLoginCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             List<String> google = googleAccounts();
             if (provider == HSPOAuthProvider.GOOGLE && google.isEmpty()) {
                 failLogin(cb, CODE_GOOGLE_ACCOUNT_NEEDED, "no Google account on this device");
@@ -192,7 +193,7 @@ public class HSPCore {
 
     /** Logs in as the member of that IdP account (for the platform's login service), making it where new. */
     public void loginByOAuth(final String idpId, final String accessToken, final HSPLoginCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             if (accessToken == null || accessToken.isEmpty()) {
                 failLogin(cb, CODE_WRONG_TOKEN, "wrong OAuthToken");
                 return;
@@ -204,7 +205,7 @@ public class HSPCore {
     }
 
     public void logout(final HSPLogoutCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             session = null;
             state = HSPState.HSP_STATE_INIT;
             prefs().edit().remove(SAVED_ACCOUNT).remove(SAVED_MEMBER).apply();
@@ -214,7 +215,7 @@ public class HSPCore {
 
     /** Maps the logged-in member to the device's (first) Google account. */
     public void requestMappingToAccount(HSPMappingType type, final boolean overwrite, final HSPReMappingAndMemberNoCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             List<String> google = googleAccounts();
             if (google.isEmpty()) {
                 cb.onIdpIDMap(HSPResult.getResult("LOGINSERVICE", CODE_GOOGLE_ACCOUNT_NEEDED, "no Google account on this device"), 0);
@@ -227,7 +228,7 @@ public class HSPCore {
     /** Maps the logged-in member to that IdP account (for the platform's login service). */
     public void mapByOAuth(final String idpId, final String accessToken, final boolean overwrite,
             final HSPReMappingAndMemberNoCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             if (accessToken == null || accessToken.isEmpty()) {
                 cb.onIdpIDMap(HSPResult.getResult("LOGINSERVICE", CODE_WRONG_TOKEN, "wrong OAuthToken"), 0);
             } else {
@@ -238,7 +239,7 @@ public class HSPCore {
 
     /** Issues a transfer key for the logged-in member. */
     public void getTransferkey(final HSPTransferkeyCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             Session s = session;
             if (s == null) {
                 cb.onTransferkeyResult(HSPResult.getResult("LOGINSERVICE", CODE_NOT_LOGGED_IN, "login first"), null);
@@ -250,7 +251,7 @@ public class HSPCore {
 
     /** Takes over the member of a key issued earlier: this device's guest account becomes that member's. */
     public void transferAccount(final HSPTransferkeyCB cb, final String transferKey) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             long memberNo = PlatformAccounts.redeemTransferKey(transferKey);
             if (memberNo == 0) {
                 cb.onTransferkeyResult(HSPResult.getResult("LOGINSERVICE", CODE_INVALID_TRANSFER_KEY, "unknown transfer key"), transferKey);
@@ -296,16 +297,11 @@ public class HSPCore {
 
     /** The package-named preferences, where the device keeps its login. */
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        return PreferenceUtil.getPreferencesWithPackageNm(activity);
     }
 
     private String guestAccount() {
-        String id = prefs().getString(DEVICE_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs().edit().putString(DEVICE_ID, id).apply();
-        }
-        return "guest:" + id;
+        return "guest:" + DeviceInfoUtil.getUdid(activity);
     }
 
     private List<String> googleAccounts() {

@@ -5,6 +5,7 @@
 package com.ixrorio.hsp;
 
 import com.ixrorio.hsp.server.PlatformAccounts;
+import com.ixrorio.hsp.ui.UiThreadUtil;
 
 import java.util.Map;
 
@@ -18,9 +19,8 @@ public final class HSPMessage {
 
     public static void sendPushNotification(final long memberNo, final String message, Map<String, String> customData,
             final HSPSendPushNotificationCB cb) {
-        HSPCore.post(() -> {
-            HSPCore core = HSPCore.getInstance();
-            if (core == null || core.getState() != HSPState.HSP_STATE_ONLINE) {
+        UiThreadUtil.runOnUiThread(() -> {
+            if (!HSPCore.isLoggedIn()) {
                 cb.onPushNotificationSend(HSPResult.getResult("PUSHSERVICE", 4109, "login first"));
             } else if (!PlatformAccounts.push(memberNo, message)) {
                 cb.onPushNotificationSend(HSPResult.getResult("PUSHSERVICE", 4103, "no member " + memberNo));

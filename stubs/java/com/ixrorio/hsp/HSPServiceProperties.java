@@ -7,6 +7,8 @@ package com.ixrorio.hsp;
 
 import android.content.Context;
 
+import com.ixrorio.hsp.ui.UiThreadUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -32,7 +34,7 @@ public class HSPServiceProperties {
     }
 
     public void loadServiceProperties(final HSPLoadServicePropertiesCB cb) {
-        HSPCore.post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             Properties setting = HSPConfiguration.setting();
             String zone = HSPConfiguration.getInstance(context).getLaunchingZone();
             String state = setting.getProperty("state." + zone, setting.getProperty("state.default"));

@@ -7,14 +7,12 @@
 package com.ixrorio.hsp.payment;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
-import com.ixrorio.hsp.HSPState;
 import com.ixrorio.hsp.payment.googleplay.v3.GooglePlayPurchase;
 import com.ixrorio.hsp.payment.googleplay.v3.model.SkuDetails;
+import com.ixrorio.hsp.ui.UiThreadUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,9 +47,9 @@ public final class HSPPayment {
     }
 
     public static void requestProductInfos(final ProductInfosCB cb) {
-        post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             List<HSPPaymentProductInfo> products = new ArrayList<>();
-            if (!loggedIn()) {
+            if (!HSPCore.isLoggedIn()) {
                 cb.onProductInfos(products, HSPResult.getResult("PAYMENT", 4109, "login first"));
                 return;
             }
@@ -67,8 +65,8 @@ public final class HSPPayment {
 
     public static void requestGoogleIabProductInfos(final List<String> productIds,
             final GooglePlayPurchase.GoogleProductInfoCB cb) {
-        post(() -> {
-            if (!loggedIn()) {
+        UiThreadUtil.runOnUiThread(() -> {
+            if (!HSPCore.isLoggedIn()) {
                 cb.onProductInfos(null);
                 return;
             }
@@ -97,7 +95,7 @@ public final class HSPPayment {
     /** Starts a purchase; false (and no answer) where nobody is logged in or the product is unknown. */
     public static boolean purchase(Activity activity, final String productId, final PurchaseCB cb) {
         try {
-            if (!loggedIn() || product(productId) == null) {
+            if (!HSPCore.isLoggedIn() || product(productId) == null) {
                 return false;
             }
         } catch (IOException e) {
@@ -105,14 +103,9 @@ public final class HSPPayment {
         }
         final boolean paid = nextPurchasePaid;
         nextPurchasePaid = false;
-        post(() -> cb.onPurchase(paid ? HSPResult.getSuccessResult("PAYMENT")
+        UiThreadUtil.runOnUiThread(() -> cb.onPurchase(paid ? HSPResult.getSuccessResult("PAYMENT")
                 : HSPResult.getResult("PAYMENT", CODE_NOT_PAID, "not paid"), productId));
         return true;
-    }
-
-    private static boolean loggedIn() {
-        HSPCore core = HSPCore.getInstance();
-        return core != null && core.getState() == HSPState.HSP_STATE_ONLINE;
     }
 
     private static HSPPaymentProductInfo product(String productId) throws IOException {
@@ -139,9 +132,5 @@ public final class HSPPayment {
             }
         }
         return products;
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class HSPUiFactory {
-    private static final Map<String, String[]> REGISTERED = new HashMap<>();
+    private static final Map<String, String> REGISTERED = new HashMap<>();
 
     static {
         registerUiUri("webview", "com.ixrorio.hsp.ui.view.WebUiView");
@@ -19,17 +19,18 @@ public final class HSPUiFactory {
     private HSPUiFactory() {
     }
 
-    public static void registerUiUri(String name, String className) {
-        registerUiUri(name, className, null);
+    public static synchronized void registerUiUri(String name, String className) {
+        REGISTERED.put(name, className);
     }
 
-    public static synchronized void registerUiUri(String name, String className, String options) {
-        REGISTERED.put(name, new String[] {className, options});
+    /** The options (e.g. "useHSPWebUiBase=true") change nothing in this stand-in's screens. */
+    public static void registerUiUri(String name, String className, String options) {
+        registerUiUri(name, className);
     }
 
     /** A new uri for the screen registered under name; null where none is. */
     public static synchronized HSPUiUri getUiUri(String name) {
-        String[] registered = REGISTERED.get(name);
-        return registered == null ? null : new HSPUiUri(name, registered[0], registered[1]);
+        String className = REGISTERED.get(name);
+        return className == null ? null : new HSPUiUri(name, className);
     }
 }

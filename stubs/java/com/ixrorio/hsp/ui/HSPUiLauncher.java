@@ -8,7 +8,6 @@ package com.ixrorio.hsp.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -54,7 +53,7 @@ public final class HSPUiLauncher {
 
     /** Builds the registered view with (game activity, uri) and shows it, on the main thread. */
     public void launch(final HSPUiUri uri) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        UiThreadUtil.runOnUiThread(() -> {
             Activity activity = HSPCore.getInstance().getGameActivity();
             View view;
             try {
@@ -85,7 +84,7 @@ public final class HSPUiLauncher {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             dismiss.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(dismiss);
+            UiThreadUtil.runOnUiThread(dismiss);
         }
     }
 

@@ -7,13 +7,11 @@ import java.util.Map;
 public class HSPUiUri {
     private final String name;
     private final String className;
-    private final String options;
     private final Map<String, String> parameters = new HashMap<>();
 
-    HSPUiUri(String name, String className, String options) {
+    HSPUiUri(String name, String className) {
         this.name = name;
         this.className = className;
-        this.options = options;
     }
 
     public String getName() {
@@ -22,11 +20,6 @@ public class HSPUiUri {
 
     String getClassName() {
         return className;
-    }
-
-    /** The options it was registered with (e.g. "useHSPWebUiBase=true"), or null. */
-    public String getOptions() {
-        return options;
     }
 
     public synchronized void setParameter(String key, String value) {

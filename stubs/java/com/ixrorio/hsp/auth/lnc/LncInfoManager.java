@@ -8,7 +8,6 @@
 package com.ixrorio.hsp.auth.lnc;
 
 import com.ixrorio.hsp.HSPCore;
-import com.ixrorio.hsp.HSPState;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +22,7 @@ public final class LncInfoManager {
     }
 
     public static Map<String, Object> getLaunchingInfoMap() {
-        HSPCore core = HSPCore.getInstance();
-        return core == null || core.getState() != HSPState.HSP_STATE_ONLINE ? null : setting();
+        return HSPCore.isLoggedIn() ? setting() : null;
     }
 
     private static Map<String, Object> setting() {

@@ -15,14 +15,6 @@ public class AddressBookPersonalInfo {
         this.phoneNo = phoneNo;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     @Override
     public String toString() {
         return name + " " + phoneNo;
