@@ -486,6 +486,7 @@ public class GameJniUtilImpl implements GameHelper.GameHelperListener{
                 	try {
                         InputStream istreamL = AppActivity.getActivity().getResources().getAssets().open("tablet/M_frame_L.png");
                         Bitmap bmL = BitmapFactory.decodeStream(istreamL);
+                        istreamL.close();
                 		imageViewL.setImageBitmap(bmL);
                         // The left bar is added before the right asset is opened; if that open
                         // fails, only the left bar stays on screen.
@@ -493,6 +494,7 @@ public class GameJniUtilImpl implements GameHelper.GameHelperListener{
                     
                         InputStream istreamR = AppActivity.getActivity().getResources().getAssets().open("tablet/M_frame_R.png");
                         Bitmap bmR = BitmapFactory.decodeStream(istreamR);
+                        istreamR.close();
                         imageViewR.setImageBitmap(bmR);
                         AppActivity.getActivity().getFrameLayout().addView(imageViewR);
                 		}

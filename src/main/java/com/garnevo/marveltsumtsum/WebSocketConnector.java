@@ -211,7 +211,7 @@ public class WebSocketConnector {
 	
 	public void onClose (int closeCode, String message) {
 		close();
-		WebSocketManager.onClose(wsId, closeCode);
+		WebSocketManager.onClose(this, wsId, closeCode);
 	}
 
 	/**

@@ -65,9 +65,10 @@ public class WebSocketManager {
 	public static void open (int wsId, String url) {
 		Log.d(TAG, "WebSocketManager open called.");
 		
+		// A reopened id's earlier connector is closed first, as wsClose would; the new one takes its entry.
+		close(wsId);
 		WebSocketConnector ws = new WebSocketConnector(wsId);
-		// putIfAbsent leaves any existing entry for wsId in place; the new connector still opens.
-		wsConnectors.putIfAbsent(wsId, ws);
+		wsConnectors.put(wsId, ws);
 		ws.open(url);
 
 	}
@@ -106,7 +107,7 @@ public class WebSocketManager {
 		if ( ws != null ) {
 			// Returns false for an unknown id. The entry is removed before closing, so no new
 			// calls reach the connector.
-			wsConnectors.remove(wsId);
+			wsConnectors.remove(wsId, ws);
 			ws.close();
 			
 			return true;
@@ -140,12 +141,12 @@ public class WebSocketManager {
 		WebSocketOnReceiveMessage(wsId, destination, message, message.length);	
 	}
 	
-	public static void onClose (int wsId, int closeCode) {
+	public static void onClose (WebSocketConnector ws, int wsId, int closeCode) {
 		Log.d(TAG, "WebSocketManager onClose called.");
 		
 		// A remote close also drops the entry, so later calls with this id are ignored until it is
-		// reopened.
-		wsConnectors.remove(wsId);
+		// reopened. A connector that was closed or replaced no longer holds it, so a reopened id keeps its entry.
+		wsConnectors.remove(wsId, ws);
 		WebSocketOnClose(wsId, closeCode);
 	}
 

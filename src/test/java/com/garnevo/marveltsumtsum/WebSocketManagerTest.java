@@ -58,6 +58,29 @@ public class WebSocketManagerTest {
     }
 
     @Test
+    public void aReopenedIdClosesTheEarlierConnectionAndKeepsTheNewOne() throws Exception {
+        Bridges.start();
+        StompServer server = new StompServer(0);
+        String url = server.startAndWait();
+        try {
+            WebSocketManager.wsOpen(4, url);
+            assertArrayEquals(new Object[] {4}, await("WebSocketOnOpen"));
+            NativeGame.clear();
+            WebSocketManager.wsOpen(4, url);
+            assertArrayEquals(new Object[] {4}, await("WebSocketOnOpen"));
+            assertArrayEquals(new Object[] {4, 1000}, await("WebSocketOnClose"));
+            NativeGame.clear();
+            WebSocketManager.wsConnect(4);
+            assertArrayEquals(new Object[] {4}, await("WebSocketOnConnect"));
+            WebSocketManager.wsClose(4);
+            assertArrayEquals(new Object[] {4, 1000}, await("WebSocketOnClose"));
+            assertFalse(WebSocketManager.close(4));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void framesUnknownIdsAndNoNetwork() throws Exception {
         AppActivity activity = Bridges.start();
         NativeGame.clear();
