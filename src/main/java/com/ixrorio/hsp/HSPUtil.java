@@ -827,11 +827,11 @@ public final class HSPUtil {
                         callback.onCheckResult(HSPResult.getResult("HSPSERVICE", 4103, "there is no Data"), "", false);
                         return;
                     }
-                    // The reply must hold one flat JSON object. The slice runs from the first "{"
-                    // to the first "}" inclusive, so 'ok{"statusCode":0,"isAuthTarget":"Y"}\n'
+                    // The reply must hold one JSON object. The slice runs from the first "{"
+                    // to the last "}" inclusive, so 'ok{"statusCode":0,"isAuthTarget":"Y"}\n'
                     // becomes '{"statusCode":0,"isAuthTarget":"Y"}', and any text around it is
-                    // dropped.
-                    final String responseJsonData = (String) responseJson.subSequence(responseJson.indexOf("{"), (responseJson.indexOf("}")) + 1);
+                    // dropped; with no "}" after the "{" it is empty and reported as 4103.
+                    final String responseJsonData = (String) responseJson.subSequence(responseJson.indexOf("{"), Math.max(startIdx, responseJson.lastIndexOf("}") + 1));
                     Log.d(TAG, "getAuth result: " + responseJson);
                     UiThreadUtil.runOnUiThread(new Runnable() {
                         public void run() {

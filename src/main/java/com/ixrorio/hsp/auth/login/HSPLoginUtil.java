@@ -68,8 +68,7 @@ public final class HSPLoginUtil {
      */
     public static void loginByOAuthWithTokenUrl(final String aTokenQueryURL, final LoginType loginTp) {
         final HSPLoginUtilCB loginUtilCB = new HSPLoginUtilCB();
-        // The worker reads this static field, not the parameter, so the type in effect is the one
-        // set by the most recent call.
+        // The field keeps the most recent call's type; the worker uses this call's own.
         mLoginTp = loginTp;
         Log.d(TAG, "loginByOAuthWithTokenUrl");
         DialogManager.showProgressDialog(false);
@@ -97,11 +96,12 @@ public final class HSPLoginUtil {
                         HSPSilosService.setLoginResult(mResultObj);
                         handleResult(mResultObj);
                     } else {
-                        // Keeps only the text from the first '{' through the first '}', dropping
+                        // Keeps only the text from the first '{' through the last '}', dropping
                         // anything the server puts before the JSON object, e.g.
                         // "hdr{\"errorType\":\"success\"}" becomes "{\"errorType\":\"success\"}".
+                        // With no '}' after the '{' it is empty, and goes to the parse-error path.
                         String oauthTokenJson = (String) oauthTokenJsonWithHeader.subSequence(oauthTokenJsonWithHeader.indexOf("{"),
-                                oauthTokenJsonWithHeader.indexOf("}") + 1);
+                                Math.max(startIdx, oauthTokenJsonWithHeader.lastIndexOf("}") + 1));
 
                         // Holds the callback of the most recent request that returned a JSON body.
                         mOAuthLoginCB = loginUtilCB;
@@ -156,7 +156,7 @@ public final class HSPLoginUtil {
 
                                 OAuthData oauthData = OAuthData.createGlobalGameGSquareOAuthData(idpId, null, oauthToken, acctokenSecret, expiresInSec, null);
                                 //login to HSPIDP
-                                loginByOAuth(oauthData, mLoginTp);
+                                loginByOAuth(oauthData, loginTp);
                             }
                         } catch (JSONException anE) {
                             anE.printStackTrace();
