@@ -107,7 +107,7 @@ public class WebSocketManager {
 		if ( ws != null ) {
 			// Returns false for an unknown id. The entry is removed before closing, so no new
 			// calls reach the connector.
-			wsConnectors.remove(wsId, ws);
+			wsConnectors.remove(wsId);
 			ws.close();
 			
 			return true;
