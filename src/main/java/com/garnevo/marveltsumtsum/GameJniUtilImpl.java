@@ -319,7 +319,7 @@ public class GameJniUtilImpl implements GameHelper.GameHelperListener{
 
 	// -- isTablet
 	public static boolean isHoneycomb() {
-	    return Build.VERSION.SDK_INT >= 11;
+	    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
     
 	/**

@@ -1201,8 +1201,8 @@ public final class HSPUtil {
         } else {
             AlertDialog.Builder builderTmp;
             // The Builder constructor that takes a theme argument exists only from API level 11.
-            if (Build.VERSION.SDK_INT >= 11) {
-                builderTmp = new AlertDialog.Builder(activity, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                builderTmp = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             } else {
                 builderTmp = new AlertDialog.Builder(activity);
             }
