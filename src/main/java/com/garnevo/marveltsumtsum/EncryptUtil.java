@@ -32,7 +32,7 @@ public class EncryptUtil {
 
 		StringBuilder encText = new StringBuilder();
 		for( int i=0; i<encByte.length; i++ ){
-			byte eText = (byte)encByte[i];
+			byte eText = encByte[i];
 			byte encInt1 = (byte)((eText & 0xf0) >> 4);
 			byte encInt2 = (byte)(eText&0x0f);
 			encText.append( (char)(encInt1<10? encInt1+'0': encInt1+'a'-10));

@@ -170,7 +170,7 @@ public class WebSocketConnector {
 			byteBuf.put(header);
 			byteBuf.put(message);
 			
-			byteBuf.put((byte)0);
+			byteBuf.put(NullChar);
 			
 			if(isOpen){
 				ws.send(byteBuf.array());
