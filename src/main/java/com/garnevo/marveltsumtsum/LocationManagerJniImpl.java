@@ -67,7 +67,7 @@ public class LocationManagerJniImpl implements LocationListener {
 
     /**
      * Returns true if either fine or coarse permission is granted. Otherwise it asks for both with
-     * request code 1 and returns false at once, without waiting for the dialog.
+     * AppActivity's request code and returns false at once, without waiting for the dialog.
      */
     public boolean checkLocationPermission() {
         Log.d(TAG, "checkLocationPermission");
@@ -85,7 +85,7 @@ public class LocationManagerJniImpl implements LocationListener {
         //パーミッション許可のリクエスト
         if (!isGps) {
             String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
-            ActivityCompat.requestPermissions(this._activity,permissions, 1);
+            ActivityCompat.requestPermissions(this._activity,permissions, AppActivity.LOCATION_PERMISSION_REQUEST);
         }
         return isGps;
     }

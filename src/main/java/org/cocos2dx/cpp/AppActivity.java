@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * The game's activity: the engine's activity that sets the Java bridges going.
  */
 public class AppActivity extends Cocos2dxActivity {
-    private static final int LOCATION_PERMISSION_REQUEST = 1;
+    public static final int LOCATION_PERMISSION_REQUEST = 1;
     private static AppActivity sActivity;
     private static String sQuery = "";
 
