@@ -100,7 +100,7 @@ public class LocationManagerJniImpl implements LocationListener {
             
             // searchProvider is null at this point, so this block always runs.
             if(searchProvider == null || searchProvider.equals(LocationManager.PASSIVE_PROVIDER) || !_locationManager.isProviderEnabled(searchProvider)){
-                List<String> searchProviderIndex = new ArrayList<String>();
+                List<String> searchProviderList = new ArrayList<String>();
                 
                 //端末が対応しているLocationProviderをすべて取得
                 List<String> searchProviders = _locationManager.getAllProviders();
@@ -128,7 +128,7 @@ public class LocationManagerJniImpl implements LocationListener {
                     for(int k = 0; k < enableProviders.size(); k++){
                         String providerName = enableProviders.get(k);
                         if(orderProviders[j].equals(providerName)){
-                            searchProviderIndex.add(enableProviders.get(k));
+                            searchProviderList.add(enableProviders.get(k));
                             // Removing inside the loop is fine because the break follows straight
                             // away.
                             enableProviders.remove(k);
@@ -138,12 +138,12 @@ public class LocationManagerJniImpl implements LocationListener {
                 }
                 
                 if(enableProviders.size() > 0){
-                    searchProviderIndex.addAll(enableProviders);
+                    searchProviderList.addAll(enableProviders);
                 }
                 
-                if(searchProviderIndex.size() > 0){
-                    searchProvider = searchProviderIndex.get(0);
-                    sendEnableProviderList.addAll(searchProviderIndex);
+                if(searchProviderList.size() > 0){
+                    searchProvider = searchProviderList.get(0);
+                    sendEnableProviderList.addAll(searchProviderList);
                 }else{
                     LocationManagerJni.LocationManagerOnLocationFailed();
                     return false;
