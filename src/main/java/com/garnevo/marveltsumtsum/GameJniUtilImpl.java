@@ -100,13 +100,11 @@ public class GameJniUtilImpl implements GameHelper.GameHelperListener{
 	// -- clear Achivement
     @SuppressWarnings("unused")
 	void clearAchivement(final String name){
-		String achivement_id=name;
-
         Log.d(TAG, "clearAchivement " + name);
-		if (achivement_id != null) {
+		if (name != null) {
 			try {
 				// Any failure here, including a gameHelper not yet initialized, is only logged.
-				Games.Achievements.unlock(gameHelper.getApiClient(), achivement_id);
+				Games.Achievements.unlock(gameHelper.getApiClient(), name);
 			} catch (Exception e) {
 		        Log.e(TAG, "clearAchivement 1 ERROR " + e);
 			}
